@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX ads SDK.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
