@@ -143,6 +143,7 @@ public class AudioPlayerService extends Service {
     @Override
     public void onDestroy() {
         player.kill();
+        serviceLooper.quit();
         Log.d(TAG, "Service done");
     }
 

@@ -56,6 +56,8 @@ public class BibleAudioUtils {
                 audioFolderZip.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                audioFolderZip.delete();
+                downloadRequired = true;
             }
         } else {
             if(audioFolder.exists()) {

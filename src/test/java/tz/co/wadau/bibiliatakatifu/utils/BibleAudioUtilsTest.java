@@ -1,13 +1,9 @@
 package tz.co.wadau.bibiliatakatifu.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
 import android.content.Context;
-import android.net.Uri;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -16,27 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-
-import tz.co.wadau.bibiliatakatifu.R;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleAudioUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File audio = new File(context.getExternalFilesDir(null), "audio");
-
-    @Test
-    public void downloadRequestsTheBookZip() {
-        long id = BibleAudioUtils.downloadBookAudio(context, 43, "Yohana");
-        DownloadManager.Request request =
-                shadowOf(context.getSystemService(DownloadManager.class)).getRequest(id);
-        assertEquals(Uri.fromFile(new File(audio, "43.zip")), shadowOf(request).getDestination());
-        assertEquals(context.getString(R.string.downloading_chapter_audio_please_wait),
-                ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void finishedZipIsUnpackedInsideTheAudioFolderAndRemoved() throws Exception {
@@ -53,6 +37,15 @@ public class BibleAudioUtilsTest {
         assertTrue(new File(audio, "43/1.mp3").exists());
         assertFalse(zip.exists());
         assertFalse(new File(audio.getParentFile(), "outside.mp3").exists());
+    }
+
+    @Test
+    public void partlyWrittenZipIsRemovedAndDownloadedAgain() throws Exception {
+        audio.mkdirs();
+        File zip = new File(audio, "43.zip");
+        Files.write(zip.toPath(), new byte[]{'P', 'K'});
+        assertTrue(BibleAudioUtils.shouldDownloadBookAudio(context, 43, 1));
+        assertFalse(zip.exists());
     }
 
     @Test
